@@ -57,6 +57,7 @@ public class SVGBarChart {
 	 */
 	public SVGBarChart(String[] args){
 		setOutFile(args[1]);
+		svgWidth += 40+(sumData.length*rectWidth)+roundSumDist+100;
 		// If the file cannot be opened, only a stack trace is printed. wout then stays null and
 		// write() below ends in a NullPointerException.
 		try {

@@ -45,6 +45,8 @@ public class SVGHeatMap {
 	public SVGHeatMap (String[] args) {
 		// args[0] is the infile read by parse, so the outfile is args[1].
 		this.setOutFile(args[1]);
+		svgWidth += rectWidth*(data[0].length+2);
+		svgHeight += rectHeight*(data.length) + 50;
 		
 		// Failures to open the outfile are printed, not thrown.
 		try {
@@ -925,7 +927,6 @@ public class SVGHeatMap {
 	public static void main (String[] args) throws IOException {
 		setInFile(args[0]);
 		parse();
-		SVGHeatMap test = new SVGHeatMap(args);
-		test.writeData();
+		new SVGHeatMap(args);
 	}
 }
