@@ -312,11 +312,9 @@ public class SVGHeatMap {
 				option += "-"+args[3];
 				String s = args[3];
 			}
-			// args[4] goes into option but not into stroke, so cells from this constructor are
-			// drawn without an outline.
 			if (args.length > 4) {
 				option += "-"+args[4];
-				String s = args[4];
+				stroke = args[4];
 			}
 			c = new SVGColorScheme(data, option);
 		}

@@ -118,6 +118,12 @@ class SVGHeatMapTest {
 		assertTrue(svg.contains("<rect x=\"20\" width=\"20\" height=\"4\" y=\"0\" style=\"fill:rgb(0,0,255); stroke:none;\"/>"));
 		assertEquals(3, svg.split("<text").length - 1);
 		assertTrue(svg.contains(">c</text>"));
+
+		new SVGHeatMap(new double[][] { { 1, -1, 0 } }, SvgFiles.names("a", "b", "c"), "t", "Pattern", false,
+				new String[] { out.toString(), "red", "blue", "white", "black" });
+		svg = Files.readString(out);
+		assertTrue(svg.contains("<rect x=\"0\" width=\"20\" height=\"4\" y=\"0\" style=\"fill:rgb(255,0,0); stroke:rgb(0,0,0);\"/>"));
+		assertFalse(svg.contains("stroke:none"));
 	}
 
 	@Test
