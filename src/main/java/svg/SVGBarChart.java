@@ -228,8 +228,7 @@ public class SVGBarChart {
 	}
 	
 	/**
-	 * This constructor takes no name list and leaves xNames untouched. Bar labels come from
-	 * whatever the static list already holds.
+	 * This constructor takes no name list and empties xNames, so the bars get no labels.
 	 */
 	public SVGBarChart(double[] givenSum, double[] givenOx,int[] givenDist,String type1,String type2,java.lang.String[] args){
 		diagramType = "Dual";
@@ -262,6 +261,7 @@ public class SVGBarChart {
 			roundSumDist = 20*sumData.length;
 		}
 		svgWidth += 40+(givenSum.length*rectWidth)+roundSumDist+100;
+		xNames = new Vector<String>();
 		setOutFile(args[0]);
 		try {
 			out = new FileOutputStream(outfile);
@@ -323,6 +323,7 @@ public class SVGBarChart {
 			roundSumDist = 20*sumData.length;
 		}
 		svgWidth += 40+(givenSum.length*rectWidth)+roundSumDist+100;
+		xNames = new Vector<String>();
 		setOutFile(args[0]);
 		try {
 			out = new FileOutputStream(outfile);
@@ -494,6 +495,7 @@ public class SVGBarChart {
 		}
 		svgWidth += 40+(givenSum.length*rectWidth)+roundSumDist+100;
 		oxType = "Single";
+		xNames = new Vector<String>();
 		setOutFile(args[0]);
 		try {
 			out = new FileOutputStream(outfile);
@@ -551,6 +553,7 @@ public class SVGBarChart {
 		}
 		svgWidth += 40+(givenSum.length*rectWidth)+roundSumDist+100;
 		oxType = "Single";
+		xNames = new Vector<String>();
 		setOutFile(args[0]);
 		try {
 			out = new FileOutputStream(outfile);
@@ -603,16 +606,18 @@ public class SVGBarChart {
 			distgiven = false;
 			
 			diagramType = "none";
-			// This first pass only settles diagramType. The labels chosen for Ox and Tab rows in
-			// the second pass depend on it, so it must be known before any values are read.
+			// This first pass settles diagramType: one Bis, Ox or Tab row gives "Single", with
+			// oxType "Single" for the one-row key, and a second gives "Dual". The labels chosen for
+			// Ox and Tab rows in the second pass depend on it, so it must be known before any values
+			// are read. A single Ox or Tab row is drawn from sumData.
 			while((line=reader.readLine()) != null){
 				String[] dataline = line.split("\t");
 				if(dataline[0].equals("Bis") || dataline[0].equals("Ox") || dataline[0].equals("Tab")){
 					
 					if(diagramType.equals("none")){
 						diagramType = "Single";
-					}
-					if(diagramType.equals("Single")){
+						oxType = "Single";
+					} else if(diagramType.equals("Single")){
 						diagramType = "Dual";
 					}
 					
@@ -639,6 +644,7 @@ public class SVGBarChart {
 					for(int i=1;i<=columns;i++){
 						oxData[i-1] = Double.parseDouble(dataline[i]);
 						if(diagramType.equals("Single")){
+							sumData[i-1] = oxData[i-1];
 							bisulfiteType = "Methylation";
 						}
 						if(diagramType.equals("Dual")){
@@ -652,6 +658,7 @@ public class SVGBarChart {
 					for(int i=1;i<=columns;i++){
 						oxData[i-1] = Double.parseDouble(dataline[i]);
 						if(diagramType.equals("Single")){
+							sumData[i-1] = oxData[i-1];
 							bisulfiteType = "Hydroxymethylation";
 						}
 						if(diagramType.equals("Dual")){
@@ -700,7 +707,7 @@ public class SVGBarChart {
 	private void writeHead(){
 		try {
 			
-			wout.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" standalone=\"no\" ?>\r\n");
+			wout.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\" ?>\r\n");
 			wout.write("<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 20010904//EN\"\r\n");
 			wout.write("\"http://www.w3.org/TR/2001/REC-SVG-20010904/DTD/svg10.dtd\">\r\n");
 			wout.write("\r\n");
@@ -861,7 +868,7 @@ public class SVGBarChart {
  										"height=\"" + oxHeight + "\" y=\"" + (oxTop+10) + "\" " +
  										"style=\"fill:" + oxCS + "; stroke:none;\"/>\r\n");
  								wout.write("<polyline fill=\"none\" stroke=\"" + sumCS + "\" stroke-width=\"2\" " +
- 										"points=\"" + (xSpacer+momDist) + "," + (sumTop+10) + " " + ((xSpacer+momDist+20)) + "," + (sumTop+10) + "\" />\r\n");
+ 										"points=\"" + (xSpacer+momDist) + "," + (sumTop+10) + " " + ((xSpacer+momDist+40)) + "," + (sumTop+10) + "\" />\r\n");
  							}
  						} else {
  							if(!(isNaNSum) && (isNaNOx)){
@@ -1018,7 +1025,7 @@ public class SVGBarChart {
  					}
 		  		wout.write("<text x=\"" + (momDist+(rectWidth*i)+xSpacer+2) + "\" y=\"" + (23*ySpacer) + "\" " +
 		  				"writing-mode=\"lr\">");
-		  			wout.write(xNames.get(i));
+		  			wout.write(xNames.get(i).replace("&", "&amp;").replace("<", "&lt;"));
 		  		wout.write("</text>\r\n");
 		  		wout.flush();
   			}

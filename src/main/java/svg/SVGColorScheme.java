@@ -1,6 +1,7 @@
 package svg;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -450,17 +451,17 @@ public class SVGColorScheme {
 	}
 
 	/**
-	 * The step is truncated by integer division, and the first entry is from + stepsize rather
-	 * than from. Example: 57 to 144 over 50 steps gives stepsize 1, so the entries run 58..107.
+	 * The first entry is from + stepsize rather than from, and the last is to. Entries are rounded.
+	 * Example: 57 to 144 over 50 steps gives stepsize 1.74, so the entries run 59..144.
 	 */
 	private Vector<Integer> seq(int from, int to, int count) {
 		Vector<Integer> grad = new Vector<>();
 		int diff = to - from;
-		int stepsize = diff / count;
-		int actual = from;
+		double stepsize = (double) diff / count;
+		double actual = from;
 		for (int i = 0; i < count; i++) {
 			actual += stepsize;
-			grad.add(actual);
+			grad.add((int) Math.round(actual));
 		}
 		return grad;
 	}
@@ -472,7 +473,8 @@ public class SVGColorScheme {
 
 	/**
 	 * Replaces the dash-separated entry at pos with "(r,g,b)", the same form findColor parses
-	 * back. If pos is beyond the current entry count, the string is left unchanged.
+	 * back. If pos is the current entry count, the entry is appended, so setting the stroke of a
+	 * three-entry scheme adds the fourth entry.
 	 */
 	public void setStringRepresentation(Color cg, int pos) {
 
@@ -480,10 +482,10 @@ public class SVGColorScheme {
 		String[] colorsTemps = s.split("-");
 
 		if (colorsTemps.length < pos + 1) {
-			colorsTemps = new String[pos];
+			colorsTemps = Arrays.copyOf(colorsTemps, pos + 1);
 		}
 		String[] colors;
-		colors = s.split("-");
+		colors = colorsTemps;
 
 		int r = cg.getRed();
 		int g = cg.getGreen();

@@ -294,6 +294,7 @@ public class SVGHeatMap {
 		for (int i=0;i<xN.size();i++) {
 			xNames.add(xN.get(i));
 		}
+		yNames = new Vector<String>();
 		this.setOutFile(args[0]);
 		try {
 			out = new FileOutputStream(outfile);
@@ -364,6 +365,7 @@ public class SVGHeatMap {
 		for (int i=0;i<xN.size();i++) {
 			xNames.add(xN.get(i));
 		}
+		yNames = new Vector<String>();
 		this.setOutFile(args[0]);
 		try {
 			out = new FileOutputStream(outfile);
@@ -406,6 +408,7 @@ public class SVGHeatMap {
 				max=1;
 			svgWidth += rectWidth*(givendata[0].length+2);
 			svgHeight += rectHeight*(givendata.length) + 50;
+			xNames = new Vector<String>();
 			this.setOutFile(args[0]);
 			try {
 				out = new FileOutputStream(outfile);
@@ -455,6 +458,7 @@ public class SVGHeatMap {
 				max=1;
 			svgWidth += rectWidth*(givendata[0].length+2);
 			svgHeight += rectHeight*(givendata.length) + 50;
+			xNames = new Vector<String>();
 			this.setOutFile(args[0]);
 			try {
 				out = new FileOutputStream(outfile);
@@ -522,7 +526,7 @@ public class SVGHeatMap {
 			in = new FileInputStream(infile);
 			reader = new BufferedReader (new InputStreamReader(in));
 			while ((line=reader.readLine())!=null) {
-				if ((line.startsWith("ID"))||(line.startsWith("\tGene1"))) {
+				if ((line.startsWith("ID"))||(line.startsWith("\tGene"))) {
 					String[] gcPos = line.split("\t");
 					for (int i=0;i<gcPos.length;i++) {
 						if (gcPos[i].startsWith("CpG")||gcPos[i].startsWith("Gene")) {
@@ -574,7 +578,7 @@ public class SVGHeatMap {
 	
 	private void writeHead(boolean size) {
 		try {
-			wout.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" standalone=\"no\" ?>\r\n");
+			wout.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\" ?>\r\n");
 			wout.write("<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 20010904//EN\"\r\n");
 			wout.write("\"http://www.w3.org/TR/2001/REC-SVG-20010904/DTD/svg10.dtd\">\r\n");
 			wout.write("\r\n");
@@ -606,7 +610,7 @@ public class SVGHeatMap {
 				// Centers each name over its column. With rectWidth 20, column 2 is at 2*20 + 10 +
 				// 20 = 70.
 				wout.write("<text x=\""+(i*rectWidth + 0.5*rectWidth + xSpacer)+"\" y=\""+1*ySpacer+"\" "+"writing-mode=\"lr\" text-anchor=\"middle\">");
-				wout.write(xNames.get(i));
+				wout.write(xNames.get(i).replace("&", "&amp;").replace("<", "&lt;"));
 				wout.write("</text>\r\n");
 				wout.flush();
 			}
@@ -684,11 +688,11 @@ public class SVGHeatMap {
 					}
 					xPos += rectWidth;
 				}
-				// Row names go to the right of the last column only for summaries. yNames then
-				// needs one entry per data row.
-				if (caller.equals("ProjectSummary") || caller.equals("ReferenceSummary")) {
+				// Row names go to the right of the last column only for summaries, and only for rows
+				// that have one. The constructors without y-names leave yNames empty.
+				if ((caller.equals("ProjectSummary") || caller.equals("ReferenceSummary")) && i<yNames.size()) {
 					wout.write("<text x=\""+(xPos+(rectWidth/2))+"\" y=\""+(yPos+(rectHeight/2))+"\" "+"writing-mode=\"lr\" text-anchor=\"start\">");
-					wout.write(yNames.get(i));
+					wout.write(yNames.get(i).replace("&", "&amp;").replace("<", "&lt;"));
 					wout.write("</text>\r\n");
 					wout.write("\r\n");
 				}
@@ -713,7 +717,7 @@ public class SVGHeatMap {
 		try {
 			for (int i=0;i<xNames.size();i++) {
 				wout.write("<text x=\""+(i*rectWidth + 0.5*rectWidth + xSpacer)+"\" y=\""+1*ySpacer+"\" "+"writing-mode=\"lr\" text-anchor=\"middle\">");
-				wout.write(xNames.get(i));
+				wout.write(xNames.get(i).replace("&", "&amp;").replace("<", "&lt;"));
 				wout.write("</text>\r\n");
 				wout.flush();
 			}
@@ -765,7 +769,7 @@ public class SVGHeatMap {
 				}
 				// Every table row gets its name, so yNames needs one entry per data row.
 				wout.write("<text x=\""+(xPos+(rectWidth/2))+"\" y=\""+(yPos+(rectHeight/2))+"\" "+"writing-mode=\"lr\" text-anchor=\"start\">");
-				wout.write(yNames.get(i));
+				wout.write(yNames.get(i).replace("&", "&amp;").replace("<", "&lt;"));
 				wout.write("</text>\r\n");
 				wout.write("\r\n");
 				xPos=0;

@@ -32,6 +32,15 @@ class SVGBarChartTest {
 		assertTrue(svg.contains("<text x=\"180\" y=\"208\" writing-mode=\"lr\" text-anchor=\"middle\" style=\"font-size:15px\">NaN</text>"));
 		assertTrue(svg.contains(">Overall Methylation</text>"));
 		assertTrue(svg.contains("y=\"50\" writing-mode=\"lr\">Methylation</text>"));
+
+		// one Ox row is a single series: its bars in the first colour and a one-row key
+		Files.writeString(in, "CpG1\tCpG2\nOx\t45\t-20\n");
+		SvgFiles.run(SVGBarChart.class, in.toString(), out.toString());
+		svg = Files.readString(out);
+		assertTrue(svg.contains("<rect x=\"30\" width=\"40\" height=\"90.0\" y=\"120.0\" style=\"fill:rgb(255,0,0); stroke:none;\"/>"));
+		assertTrue(svg.contains("<rect x=\"90\" width=\"40\" height=\"40.0\" y=\"210.0\""));
+		assertTrue(svg.contains("<text x=\"30\" y=\"50\" writing-mode=\"lr\">Methylation</text>"));
+		assertFalse(svg.contains("y=\"10\" style="));
 	}
 
 	@Test

@@ -26,10 +26,12 @@ class SVGColorSchemeTest {
 		assertTrue(continuous.getContinuous());
 		assertEquals("(173,0,33)-(57,39,140)-(144,144,144)-gray", continuous.toString());
 		assertEquals(new Color(173, 0, 33), continuous.getMethylatedColor());
+		// the gradient reaches its end: 1 gets the methylated colour itself
+		assertEquals(new Color(173, 0, 33), continuous.getColor(0, 1));
 
 		// a named scheme over fractions: blue over white to red
 		SVGColorScheme named = new SVGColorScheme(new double[][] { { 0.2, 0.6 } }, "red-blue-white");
-		assertEquals(new Color(105, 105, 255), named.getColor(0, 0));
+		assertEquals(new Color(107, 107, 255), named.getColor(0, 0));
 		assertEquals(new Color(255, 200, 200), named.getColor(0, 1));
 		assertEquals("red-blue-white", named.toString());
 	}
@@ -40,9 +42,9 @@ class SVGColorSchemeTest {
 		double[][] data = { { 0.34, -0.1 } };
 		// max 0.34 becomes 0.4, so 0.34 is drawn as 0.85
 		assertEquals(new Color(255, 75, 75), c.getColor(data, 0, 0, true));
-		assertEquals(new Color(175, 175, 255), c.getColor(data, 0, 0, false));
+		assertEquals(new Color(178, 178, 255), c.getColor(data, 0, 0, false));
 		// negatives take the colour of their absolute value
-		assertEquals(new Color(130, 130, 255), c.getColor(data, 0, 1, true));
+		assertEquals(new Color(133, 133, 255), c.getColor(data, 0, 1, true));
 		// max 0.86 rounds to 1.0 and stays 1
 		double[][] high = { { 0.86 } };
 		assertEquals(c.getColor(high, 0, 0, false), c.getColor(high, 0, 0, true));
@@ -80,5 +82,9 @@ class SVGColorSchemeTest {
 		SVGColorScheme back = new SVGColorScheme(c.toString());
 		assertEquals(new Color(1, 2, 3), back.getMethylatedColor());
 		assertEquals(Color.black, back.getNoDataColor());
+		// a three-field scheme gains its stroke field
+		SVGColorScheme three = new SVGColorScheme();
+		three.setStrokeColor(Color.black);
+		assertEquals("red-blue-white-(0,0,0)", three.toString());
 	}
 }

@@ -41,7 +41,7 @@ class SVGHeatMapTest {
 		assertTrue(svg.contains("width=\"100\" height=\"54\""));
 		assertTrue(svg.contains(">Gene2</text>"));
 		// fractions take the gradient blue over white to red: 0.2 on the blue half, 0.6 on the red half
-		assertTrue(svg.contains("<rect x=\"0\" width=\"20\" height=\"4\" y=\"0\" style=\"fill:rgb(105,105,255); stroke:rgb(0,0,0);\"/>"));
+		assertTrue(svg.contains("<rect x=\"0\" width=\"20\" height=\"4\" y=\"0\" style=\"fill:rgb(107,107,255); stroke:rgb(0,0,0);\"/>"));
 		assertTrue(svg.contains("<rect x=\"20\" width=\"20\" height=\"4\" y=\"0\" style=\"fill:rgb(255,200,200); stroke:rgb(0,0,0);\"/>"));
 		assertTrue(svg.contains("<rect x=\"40\" width=\"20\" height=\"4\" y=\"0\" style=\"fill:rgb(255,0,0); stroke:rgb(0,0,0);\"/>"));
 	}
@@ -70,6 +70,13 @@ class SVGHeatMapTest {
 		assertTrue(svg.contains("text-anchor=\"middle\">0.3</text>"));
 		assertTrue(svg.contains("> 5mC level </text>"));
 		assertTrue(svg.contains("> negative Values </text>"));
+
+		// without y-names no row names are drawn, not those of the map before
+		new SVGHeatMap(new double[][] { { 0.2 }, { 0.1 }, { 0.3 } }, SvgFiles.names("c1"), "5mC", "ProjectSummary", true,
+				new String[] { out.toString() });
+		svg = Files.readString(out);
+		assertFalse(svg.contains(">r1</text>"));
+		assertTrue(svg.endsWith("</svg>\r\n"));
 	}
 
 	@Test
