@@ -59,14 +59,11 @@ public class SVGHeatMap {
 		// option is also kept as stroke.
 		if (args.length > 2) {
 			String option=args[2];
-			String met = args[2];
 			if (args.length > 3) {
 				option += "-"+args[3];
-				String s = args[3];
 			}
 			if (args.length > 4) {
 				option += "-"+args[4];
-				String s = args[4];
 			}
 			if (args.length > 5) {
 				option += "-"+args[5];
@@ -148,14 +145,11 @@ public class SVGHeatMap {
 		// also kept as stroke.
 		if (args.length > 1) {
 			String option=args[1];
-			String met = args[1];
 			if (args.length > 2) {
 				option += "-"+args[2];
-				String s = args[2];
 			}
 			if (args.length > 3) {
 				option += "-"+args[3];
-				String s = args[3];
 			}
 			if (args.length > 4) {
 				option += "-"+args[4];
@@ -238,17 +232,8 @@ public class SVGHeatMap {
 			// The scheme's string form is read as dash-separated options. A fourth part sets
 			// stroke, which makes writeData outline every cell in the scheme's stroke color.
 			String[] colorArray = c.toString().split("-");
-			if (colorArray.length>0) {
-				String met = colorArray[0];
-				if (colorArray.length > 1) {
-					String s = colorArray[1];
-				}
-				if (colorArray.length > 2) {
-					String s = colorArray[2];
-				}
-				if (colorArray.length > 3) {
-					stroke = colorArray[3];
-				}
+			if (colorArray.length > 3) {
+				stroke = colorArray[3];
 			}
 		}
 		this.write();
@@ -304,14 +289,11 @@ public class SVGHeatMap {
 		}
 		if (args.length > 1) {
 			String option=args[1];
-			String met = args[1];
 			if (args.length > 2) {
 				option += "-"+args[2];
-				String s = args[2];
 			}
 			if (args.length > 3) {
 				option += "-"+args[3];
-				String s = args[3];
 			}
 			if (args.length > 4) {
 				option += "-"+args[4];
@@ -375,17 +357,8 @@ public class SVGHeatMap {
 		}
 		c = cs;
 		String[] colorArray = c.toString().split("-");
-		if (colorArray.length>0) {
-			String met = colorArray[0];
-			if (colorArray.length > 1) {
-				String s = colorArray[1];
-			}
-			if (colorArray.length > 2) {
-				String s = colorArray[2];
-			}
-			if (colorArray.length > 3) {
-				stroke = colorArray[3];
-			}
+		if (colorArray.length > 3) {
+			stroke = colorArray[3];
 		}
 		this.write();	
 	}
@@ -418,14 +391,11 @@ public class SVGHeatMap {
 			}
 			if (args.length > 1) {
 				String option=args[1];
-				String met = args[1];
 				if (args.length > 2) {
 					option += "-"+args[2];
-					String s = args[2];
 				}
 				if (args.length > 3) {
 					option += "-"+args[3];
-					String s = args[3];
 				}
 				if (args.length > 4) {
 					option += "-"+args[4];
@@ -468,17 +438,8 @@ public class SVGHeatMap {
 			}
 			c = cs;
 			String[] colorArray = c.toString().split("-");
-			if (colorArray.length>0) {
-				String met = colorArray[0];
-				if (colorArray.length > 1) {
-					String s = colorArray[1];
-				}
-				if (colorArray.length > 2) {
-					String s = colorArray[2];
-				}
-				if (colorArray.length > 3) {
-					stroke = colorArray[3];
-				}
+			if (colorArray.length > 3) {
+				stroke = colorArray[3];
 			}
 			this.write();
 		}
