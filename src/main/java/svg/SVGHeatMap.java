@@ -197,11 +197,8 @@ public class SVGHeatMap {
 				double temp = data[i][j];
 				if (temp<0) {temp *= -1;}
 				if (max<temp) max=temp;
-				// Double.equals treats NaN as equal to itself, unlike ==, which is why the NaN
-				// test goes through a boxed value.
-				Double dataPoint = new Double (data[i][j]);
 				// any non-integer value (except NaN) makes the data non-discrete
-				if (!((temp%1)==0) && !dataPoint.equals(Double.NaN)) {
+				if (!((temp%1)==0) && !Double.isNaN(data[i][j])) {
 					if (data[0][0]==6848) System.out.println(temp+" is not disc");
 					discrete=false;
 				}
@@ -603,9 +600,8 @@ public class SVGHeatMap {
 					// Only summary callers mark negative cells with two diagonals here. writeTable
 					// marks them in every table.
 					if ((caller.equals("ProjectSummary") || caller.equals("ReferenceSummary")) && (data[i][j]<0)) {isNegative=true;}
-					Double dataPoint = new Double (data[i][j]);
 					boolean isNaN;
-					if (dataPoint.equals(Double.NaN)) {isNaN=true;} else {isNaN=false;}
+					if (Double.isNaN(data[i][j])) {isNaN=true;} else {isNaN=false;}
 					if (stroke.equals("")) {
 						wout.write("<rect x=\""+xPos+"\" width=\""+rectWidth+"\" "+"height=\""+rectHeight+"\" y=\""+yPos+"\" "+"style=\"fill:"+cs+"; stroke:none;\"/>\r\n");
 						if (!caller.equals("Pattern") && !isNaN) {
@@ -701,8 +697,7 @@ public class SVGHeatMap {
 			for (int i=0;i<data.length;i++) {
 				for (int j=0;j<data[0].length;j++){
 					if (data[i][j]<0) {isNegative=true;} else {isNegative=false;}
-					Double dataPoint = new Double (data[i][j]);
-					if (dataPoint.equals(Double.NaN)) {isNaN=true;} else {isNaN=false;}
+					if (Double.isNaN(data[i][j])) {isNaN=true;} else {isNaN=false;}
 					wout.write("<rect x=\""+xPos+"\" width=\""+rectWidth+"\" "+"height=\""+rectHeight+"\" y=\""+yPos+"\" "+"style=\"fill:"+cs+"; stroke:"+strokeColor+";\"/>\r\n");
 					if (!isNaN) {
 						wout.write("<text x=\""+(xPos+(rectWidth/2))+"\" y=\""+(yPos+(rectHeight/2))+"\" "+"writing-mode=\"lr\" text-anchor=\"middle\" fill=\""+tc+"\">");
