@@ -783,9 +783,9 @@ public class SVGHeatMap {
 					int g1 = Math.round(c1.getGreen()*((float)(rectHeight-i)/rectHeight));
 					int b1 = Math.round(c1.getBlue()*((float)(rectHeight-i)/rectHeight));
 					Color c2 = c.getNoDataColor();
-					int r2 = Math.round(c2.getRed()*((float)((i)/(float)rectHeight))); 
-					int g2 = Math.round(c2.getGreen()*((float)(i)/(float)rectHeight));
-					int b2 = Math.round(c2.getBlue()*((float)(i)/(float)rectHeight));
+					int r2 = Math.round(c2.getRed()*((float)i/rectHeight)); 
+					int g2 = Math.round(c2.getGreen()*((float)i/rectHeight));
+					int b2 = Math.round(c2.getBlue()*((float)i/rectHeight));
 					String cs = "rgb("+(r1+r2)+","+(g1+g2)+","+(b1+b2)+")";	
 					// The strips are one unit wide and start at x = rectHeight, so the two
 					// gradients span rectHeight to 3*rectHeight. Summaries use square cells, so
@@ -795,13 +795,13 @@ public class SVGHeatMap {
 				// gradient from the no-data color to the methylated color
 				for (int i=0;i<rectHeight;i++) {
 					Color c1 = c.getMethylatedColor();
-					int r1 = Math.round(c1.getRed()*((float)(i)/(float)rectHeight)); 
-					int g1 = Math.round(c1.getGreen()*((float)(i)/(float)rectHeight));
-					int b1 = Math.round(c1.getBlue()*((float)(i)/(float)rectHeight));
+					int r1 = Math.round(c1.getRed()*((float)i/rectHeight)); 
+					int g1 = Math.round(c1.getGreen()*((float)i/rectHeight));
+					int b1 = Math.round(c1.getBlue()*((float)i/rectHeight));
 					Color c2 = c.getNoDataColor();
-					int r2 = Math.round(c2.getRed()*((float)(rectHeight-i)/(float)rectHeight)); 
-					int g2 = Math.round(c2.getGreen()*((float)(rectHeight-i)/(float)rectHeight));
-					int b2 = Math.round(c2.getBlue()*((float)(rectHeight-i)/(float)rectHeight));
+					int r2 = Math.round(c2.getRed()*((float)(rectHeight-i)/rectHeight)); 
+					int g2 = Math.round(c2.getGreen()*((float)(rectHeight-i)/rectHeight));
+					int b2 = Math.round(c2.getBlue()*((float)(rectHeight-i)/rectHeight));
 					String cs = "rgb("+(r1+r2)+","+(g1+g2)+","+(b1+b2)+")";	
 					wout.write("<rect x=\""+(rectHeight+i+rectHeight)+"\" width=\""+1+"\" "+"height=\""+(0.5*rectHeight)+"\" y=\""+(spaceToYAxis)+"\" "+"style=\"fill:"+cs+"; stroke:none;\"/>\r\n");
 				}
