@@ -230,7 +230,7 @@ public class SVGBarChart {
 	/**
 	 * This constructor takes no name list and empties xNames, so the bars get no labels.
 	 */
-	public SVGBarChart(double[] givenSum, double[] givenOx,int[] givenDist,String type1,String type2,java.lang.String[] args){
+	public SVGBarChart(double[] givenSum, double[] givenOx,int[] givenDist,String type1,String type2,String[] args){
 		diagramType = "Dual";
 		bisulfiteType = type1;
 		oxType = type2;
@@ -292,7 +292,7 @@ public class SVGBarChart {
 		
 	}
 	
-	public SVGBarChart(double[] givenSum,double[] givenOx,int[] givenDist,SVGColorScheme cs,String type1,String type2,java.lang.String[] args){
+	public SVGBarChart(double[] givenSum,double[] givenOx,int[] givenDist,SVGColorScheme cs,String type1,String type2,String[] args){
 		diagramType = "Dual";
 		bisulfiteType = type1;
 		oxType = type2;
@@ -468,7 +468,7 @@ public class SVGBarChart {
 		
 	}
 	
-	public SVGBarChart(double[] givenSum,int[] givenDist,java.lang.String type,java.lang.String[] args){
+	public SVGBarChart(double[] givenSum,int[] givenDist,String type,String[] args){
 		diagramType = "Single";
 		bisulfiteType = type;
 		sumData = new double[givenSum.length];
@@ -713,8 +713,6 @@ public class SVGBarChart {
 			wout.write("\r\n");
   		
   		
-  		int viewx = (sumData.length*rectWidth)+roundSumDist+100;
-  		int viewy = rectHeight+20;
   		
   		wout.write("<svg xmlns:xlink=\"http://www.w3.org/1999/xlink\" xmlns=\"http://www.w3.org/2000/svg\"\r\n");
   		wout.write("width=\"" + svgWidth + "\" height=\"" + svgHeight + "\"\r\n");
@@ -805,7 +803,6 @@ public class SVGBarChart {
  					momDist += 20;
  				}
  				
- 				isNaNSum = false; 
  				isNaNOx = false;
  				isNaNSum = Double.isNaN(sumData[i]);
  				
@@ -882,7 +879,7 @@ public class SVGBarChart {
  							} else{
  								// The NaN label is centred on the bar (half of rectWidth 40), just
  								// above the axis.
- 								wout.write("<text x=\"" + (momDist+xSpacer+20) + "\" y=\"" + ((208)) + "\" " + 
+ 								wout.write("<text x=\"" + (momDist+xSpacer+20) + "\" y=\"" + (208) + "\" " + 
  										"writing-mode=\"lr\" text-anchor=\"middle\" style=\"font-size:15px\">");
  									wout.write("NaN");
  								wout.write("</text>\r\n");
@@ -932,7 +929,7 @@ public class SVGBarChart {
 	 										"height=\"" + oxHeight + "\" y=\"" + (oxTop+10) + "\" " +
 	 										"style=\"fill:" + oxCS + "; stroke:"+strokeColor+";\"/>\r\n");
 								} else{
-								wout.write("<text x=\"" + (momDist+xSpacer+20) + "\" y=\"" + ((208)) + "\" " +
+								wout.write("<text x=\"" + (momDist+xSpacer+20) + "\" y=\"" + (208) + "\" " +
 												"writing-mode=\"lr\" text-anchor=\"middle\" style=\"font-size:15px\">");
 									wout.write("NaN");
 								wout.write("</text>\r\n");
@@ -953,7 +950,7 @@ public class SVGBarChart {
 									 "style=\"fill:" + sumCS + "; stroke:none;\"/>\r\n");
 		 						
 	 						if(isNaNSum){
-								wout.write("<text x=\"" + (momDist+xSpacer+20) + "\" y=\"" + ((208)) + "\" " + 
+								wout.write("<text x=\"" + (momDist+xSpacer+20) + "\" y=\"" + (208) + "\" " + 
 										"writing-mode=\"lr\" text-anchor=\"middle\" style=\"font-size:15px\">");
 									wout.write("NaN");
 								wout.write("</text>\r\n");
@@ -977,7 +974,7 @@ public class SVGBarChart {
  	 								 "style=\"fill:" + sumCS + "; stroke:"+strokeColor+";\"/>\r\n");
  			 						
  	 							if(isNaNSum){
- 	 								wout.write("<text x=\"" + (momDist+xSpacer+20) + "\" y=\"" + ((208)) + "\" " + 
+ 	 								wout.write("<text x=\"" + (momDist+xSpacer+20) + "\" y=\"" + (208) + "\" " + 
  	 										"writing-mode=\"lr\" text-anchor=\"middle\" style=\"font-size:15px\">");
  	 									wout.write("NaN");
  	 								wout.write("</text>\r\n");
