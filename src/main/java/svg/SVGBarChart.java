@@ -865,7 +865,7 @@ public class SVGBarChart {
  										"height=\"" + oxHeight + "\" y=\"" + (oxTop+10) + "\" " +
  										"style=\"fill:" + oxCS + "; stroke:none;\"/>\r\n");
  								wout.write("<polyline fill=\"none\" stroke=\"" + sumCS + "\" stroke-width=\"2\" " +
- 										"points=\"" + (xSpacer+momDist) + "," + (sumTop+10) + " " + ((xSpacer+momDist+40)) + "," + (sumTop+10) + "\" />\r\n");
+ 										"points=\"" + (xSpacer+momDist) + "," + (sumTop+10) + " " + (xSpacer+momDist+rectWidth) + "," + (sumTop+10) + "\" />\r\n");
  							}
  						} else {
  							if(!(isNaNSum) && (isNaNOx)){
@@ -917,7 +917,7 @@ public class SVGBarChart {
 											"height=\"" + oxHeight + "\" y=\"" + (oxTop+10) + "\" " +
 											"style=\"fill:" + oxCS + "; stroke:"+strokeColor+";\"/>\r\n");
 									wout.write("<polyline fill=\"none\" stroke=\"" + sumCS + "\" stroke-width=\"2\" " +
-											"points=\"" + (xSpacer+momDist) + "," + (sumTop+10) + " " + ((xSpacer+momDist+40)) + "," + (sumTop+10) + "\" />\r\n");
+											"points=\"" + (xSpacer+momDist) + "," + (sumTop+10) + " " + (xSpacer+momDist+rectWidth) + "," + (sumTop+10) + "\" />\r\n");
 								}
 							} else{
 								if(!(isNaNSum) && (isNaNOx)){
