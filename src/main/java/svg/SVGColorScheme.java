@@ -336,8 +336,7 @@ public class SVGColorScheme {
 				return cNoData;
 			}
 		} else {
-			Color col = gradientColor(100, data2[i][j]);
-			return col;
+			return gradientColor(100, data2[i][j]);
 		}
 	}
 
@@ -446,8 +445,7 @@ public class SVGColorScheme {
 		// Example: data 0.37 gives index 37, inside the cNMet-to-cNoData half. Data 0.5 gives
 		// index 50, the first entry of the cNoData-to-cMet half.
 		int temp = (int) (n * data);
-		Color color = new Color(red.get(temp), green.get(temp), blue.get(temp));
-		return color;
+		return new Color(red.get(temp), green.get(temp), blue.get(temp));
 	}
 
 	/**
@@ -479,13 +477,11 @@ public class SVGColorScheme {
 	public void setStringRepresentation(Color cg, int pos) {
 
 		final String s = this.toString();
-		String[] colorsTemps = s.split("-");
+		String[] colors = s.split("-");
 
-		if (colorsTemps.length < pos + 1) {
-			colorsTemps = Arrays.copyOf(colorsTemps, pos + 1);
+		if (colors.length < pos + 1) {
+			colors = Arrays.copyOf(colors, pos + 1);
 		}
-		String[] colors;
-		colors = colorsTemps;
 
 		int r = cg.getRed();
 		int g = cg.getGreen();
