@@ -767,11 +767,6 @@ public class SVGHeatMap {
 		g = color.getGreen();
 		b = color.getBlue();
 		String nMet = "rgb("+r+","+g+","+b+")";
-		color = c.getNoDataColor();
-		r = color.getRed(); 
-		g = color.getGreen();
-		b = color.getBlue();
-		String noData = "rgb("+r+","+g+","+b+")";
 		if (caller.equals("ProjectSummary")||caller.equals("ReferenceSummary")) {
 			try {
 				// gradient from the not-methylated color to the no-data color
